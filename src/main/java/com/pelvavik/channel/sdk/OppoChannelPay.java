@@ -219,10 +219,11 @@ public class OppoChannelPay extends ChannelSdkInterface {
                 }
             };
         }
+        // A loop already running is left to its timer; dismissBanner drops it so a new one starts.
         if (mTimer == null) {
             mTimer = new Timer();
+            mTimer.schedule(mTimerTask, 0, 5000);
         }
-        mTimer.schedule(mTimerTask, 0, 5000);
 	}
 
 	@Override
