@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pelvavik.channel.common.ChannelAdCallBack;
+import com.pelvavik.channel.common.ChannelPayCallBack;
 import com.pelvavik.channel.common.ChannelSdkInterface;
 import com.pelvavik.channel.sdk.OppoChannelPay;
 import com.pelvavik.channel.util.Constants;
@@ -143,6 +144,21 @@ public abstract class ChannelTestBase {
 
         @Override
         public void onFailed() {
+            failures++;
+        }
+    }
+
+    protected static class RecordingPayCallBack implements ChannelPayCallBack {
+        int successes;
+        int failures;
+
+        @Override
+        public void paySuccess() {
+            successes++;
+        }
+
+        @Override
+        public void payFail() {
             failures++;
         }
     }

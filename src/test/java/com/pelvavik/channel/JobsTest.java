@@ -23,7 +23,6 @@ import com.nearme.game.sdk.GameCenterSDK;
 import com.nearme.game.sdk.callback.SinglePayCallback;
 import com.nearme.game.sdk.common.model.biz.PayInfo;
 import com.oppo.mobad.api.MobAdManager;
-import com.pelvavik.channel.common.ChannelPayCallBack;
 import com.pelvavik.channel.common.ChannelSdkInterface;
 import com.pelvavik.channel.common.ExistCallBack;
 import com.pelvavik.channel.sdk.ChannelPay;
@@ -151,21 +150,6 @@ public class JobsTest extends ChannelTestBase {
         public void doSinglePay(android.app.Activity activity, PayInfo payInfo, SinglePayCallback callback) {
             paid = payInfo;
             callback.onSuccess("paid");
-        }
-    }
-
-    static class RecordingPayCallBack implements ChannelPayCallBack {
-        int successes;
-        int failures;
-
-        @Override
-        public void paySuccess() {
-            successes++;
-        }
-
-        @Override
-        public void payFail() {
-            failures++;
         }
     }
 

@@ -158,7 +158,7 @@ public class RulesTest extends ChannelTestBase {
     @Test
     public void unpaidIsOnlyLoggedAndABadPriceThrows() throws Exception {
         channel.initSdk();
-        JobsTest.RecordingPayCallBack cb = new JobsTest.RecordingPayCallBack();
+        RecordingPayCallBack cb = new RecordingPayCallBack();
         channel.doChannelPay(1, cb);
         assertEquals(0, cb.successes + cb.failures);
 
@@ -173,7 +173,7 @@ public class RulesTest extends ChannelTestBase {
 
     @Test
     public void withoutAChannelPayFails() {
-        JobsTest.RecordingPayCallBack cb = new JobsTest.RecordingPayCallBack();
+        RecordingPayCallBack cb = new RecordingPayCallBack();
         new ChannelSdkInterface().doChannelPay(0, cb);
         assertEquals(1, cb.failures);
     }
