@@ -104,8 +104,10 @@ public class JobsTest extends ChannelTestBase {
         idleFor(14000);
         assertEquals(0, cb.successes);
         idleFor(1000);
-
         assertEquals(1, cb.successes);
+
+        closeAd("REWARD VIDEO");
+        assertEquals("rewarded once", 1, cb.successes);
         assertEquals(0, cb.failures);
     }
 

@@ -45,6 +45,11 @@ public class RulesTest extends ChannelTestBase {
         RecordingAdCallBack tooSoon = show(1);
         assertEquals("the removed-ad attempt started the interval", 1, tooSoon.failures);
         assertNull(ad("INTERSTITIAL AD"));
+
+        set(ChannelSdkInterface.class, channel, "showAdTime", 0L);
+        Constants.IS_OPEN_OTHER_AD = "0";
+        config().setProperty("REMOVE_AD", "1");
+        assertEquals("the other SDK off ends the chain", 1, show(1).failures);
     }
 
     @Test

@@ -12,8 +12,8 @@ import com.oppo.mobad.api.listener.IRewardVideoAdListener;
 
 /**
  * Part of the OPPO ad SDK stand-in (see MobAdManager): a full-screen green placeholder that
- * "plays" for VIDEO_LENGTH_MS on the main looper. Its close control, while playing, reports the
- * time played; after the end it only takes the view off. An empty position id is the one failure.
+ * "plays" for VIDEO_LENGTH_MS on the main looper. Its close control, during or after the video,
+ * takes the view off and reports the time played. An empty position id is the one failure.
  */
 public class RewardVideoAd {
     static final long VIDEO_LENGTH_MS = 15000;
@@ -24,13 +24,11 @@ public class RewardVideoAd {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final View adView;
     private boolean ready;
-    private boolean playing;
     private long playStartTime;
 
     private final Runnable playComplete = new Runnable() {
         @Override
         public void run() {
-            playing = false;
             adListener.onVideoPlayComplete();
         }
     };
@@ -50,11 +48,8 @@ public class RewardVideoAd {
                     @Override
                     public void onClick(View v) {
                         PlaceholderAdView.remove(adView);
-                        if (playing) {
-                            playing = false;
-                            handler.removeCallbacks(playComplete);
-                            adListener.onVideoPlayClose(SystemClock.uptimeMillis() - playStartTime);
-                        }
+                        handler.removeCallbacks(playComplete);
+                        adListener.onVideoPlayClose(Math.min(SystemClock.uptimeMillis() - playStartTime, VIDEO_LENGTH_MS));
                     }
                 });
     }
@@ -75,7 +70,6 @@ public class RewardVideoAd {
     public void showAd() {
         ready = false;
         PlaceholderAdView.showFullScreen(activity, adView);
-        playing = true;
         playStartTime = SystemClock.uptimeMillis();
         adListener.onVideoPlayStart();
         handler.postDelayed(playComplete, VIDEO_LENGTH_MS);

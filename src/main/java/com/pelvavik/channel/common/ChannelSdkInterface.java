@@ -114,7 +114,9 @@ public class ChannelSdkInterface {
                     showChannelBannerlAd();
                     break;
                 case CHANNEL_AD_SHOW:
-                    showOtherBannerAd();
+                    if (!showOtherBannerAd() && channelAdCallBack != null) {
+                        channelAdCallBack.onFailed();
+                    }
                     break;
                 case ALL_AD_SHOW:
                     if (channelAdCallBack != null) {
@@ -132,7 +134,8 @@ public class ChannelSdkInterface {
 
     /**
      * Continues the fallback after one source failed. From OTHER it tries the channel, from
-     * CHANNEL it tries the other SDK, and from ALL it reports failure to the caller.
+     * CHANNEL it tries the other SDK (an interstitial it cannot show ends as ALL), and from ALL it
+     * reports failure to the caller.
      */
     private void doCallBackAdSwitch(int adStep) {
         switch (adStep) {
@@ -145,7 +148,9 @@ public class ChannelSdkInterface {
                 break;
             case CHANNEL_AD_SHOW:
                 if (adsw == 1) {
-                    showOtherIntervalAd();
+                    if (!showOtherIntervalAd()) {
+                        doCallBackAdSwitch(ALL_AD_SHOW);
+                    }
                 } else if (adsw == 2) {
                     showOtherVideoAd();
                 }
@@ -219,7 +224,7 @@ public class ChannelSdkInterface {
             Log.i(TAG, "hideNavKey");
             if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
                 View v = ((Activity) context).getWindow().getDecorView();
-                v.setSystemUiVisibility(View.GONE);
+                v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
             } else if (Build.VERSION.SDK_INT >= 19) {
                 //for new api versions.
                 View decorView = ((Activity) context).getWindow().getDecorView();
@@ -403,9 +408,11 @@ public class ChannelSdkInterface {
      */
     public void showAD(ChannelAdCallBack adCallback, int adsw) {
         this.channelAdCallBack = adCallback;
-        if (!"1".equals(Constants.IS_OPEN_AD) && adCallback != null) {
+        if (!"1".equals(Constants.IS_OPEN_AD)) {
             // 如果没有开启广告，则广告回调自动回调onFailed
-            adCallback.onFailed();
+            if (adCallback != null) {
+                adCallback.onFailed();
+            }
             return;
         }
         // Assigns the static field, so the ad type is shared by all instances. The inner callbacks

@@ -38,6 +38,7 @@ public class OppoChannelPay extends ChannelSdkInterface {
 	private RewardVideoAd mRewardVideoAd;
 	private InterstitialAd mInterstitialAd;
 	private boolean isVideoComplete;
+	private boolean isVideoRewarded;
 	private boolean isClickAd = false;
 
 	private static Timer  mTimer;
@@ -187,6 +188,7 @@ public class OppoChannelPay extends ChannelSdkInterface {
 		// Cleared for each showing, so a close counts as success only if this showing completes or
 		// is clicked.
 		isVideoComplete = false;
+		isVideoRewarded = false;
 		if(mRewardVideoAd != null){
 			if (mRewardVideoAd.isReady()) {
 				mRewardVideoAd.showAd();
@@ -351,6 +353,10 @@ public class OppoChannelPay extends ChannelSdkInterface {
 
 					@Override
 					public void onVideoPlayClose(long playTime) {
+						// A completion has already reported success for this showing.
+						if (isVideoRewarded) {
+							return;
+						}
 						if (isVideoComplete) {
 							getAdCallBack().onSuccess();
 						} else {
@@ -363,6 +369,7 @@ public class OppoChannelPay extends ChannelSdkInterface {
 						// Success is reported on the first completion only. A click or landing
 						// page sets the flag without reporting, leaving it to the close.
 						if (isVideoComplete == false) {
+							isVideoRewarded = true;
 							getAdCallBack().onSuccess();
 						}
 						isVideoComplete = true;
