@@ -111,7 +111,7 @@ public class ChannelSdkInterface {
             // is reported as failed.
             switch (adBannerStep) {
                 case OTHER_AD_SHOW:
-                    showChannelBannerlAd();
+                    showChannelBannerAd();
                     break;
                 case CHANNEL_AD_SHOW:
                     if (!showOtherBannerAd() && channelAdCallBack != null) {
@@ -283,7 +283,7 @@ public class ChannelSdkInterface {
             public void onFailed() {
                 Log.i(TAG, "showBanner-onFailed");
             }
-        }, ALL_AD_SHOW);
+        }, 3);
     }
 
     public void onDestroy() {
@@ -467,8 +467,8 @@ public class ChannelSdkInterface {
 
     public void showAllBanner() {
         if (!showOtherBannerAd()) {
-            Log.i(TAG, "showChannelBannerlAd");
-            showChannelBannerlAd();
+            Log.i(TAG, "showChannelBannerAd");
+            showChannelBannerAd();
         }
     }
 
@@ -512,7 +512,7 @@ public class ChannelSdkInterface {
     /**
      * 调用渠道banner广告
      */
-    private void showChannelBannerlAd() {
+    private void showChannelBannerAd() {
         // Both banner sources have already been tried, so nothing more is attempted.
         if (adBannerStep == ALL_AD_SHOW) {
             return;

@@ -39,7 +39,7 @@ public class OppoChannelPay extends ChannelSdkInterface {
 	private InterstitialAd mInterstitialAd;
 	private boolean isVideoComplete;
 	private boolean isVideoRewarded;
-	private boolean isClickAd = false;
+	private boolean isInterstitialReported = false;
 
 	private static Timer  mTimer;
     private static TimerTask mTimerTask;
@@ -135,15 +135,15 @@ public class OppoChannelPay extends ChannelSdkInterface {
 	}
 
 	@Override
-	public void pay(String amount_str, String product_name, String product_desc) {
+	public void pay(String price, String goodsName, String payCode) {
 		// parseInt throws NumberFormatException on a non-numeric amount.
-		int amount = Integer.parseInt(amount_str); // 以分为单位。比如10元，需要传入1000
+		int amount = Integer.parseInt(price); // 以分为单位。比如10元，需要传入1000
 		// This is an arithmetic sum before string conversion, not concatenation: 1700000000000 +
 		// 42 gives "1700000000042".
 		String orderID = System.currentTimeMillis()+(new Random().nextInt(1000))+"";
 		PayInfo payInfo = new PayInfo(orderID, orderID, amount);
-		payInfo.setProductDesc(product_name);
-		payInfo.setProductName(product_name);
+		payInfo.setProductDesc(goodsName);
+		payInfo.setProductName(goodsName);
 		GameCenterSDK.getInstance().doSinglePay(getContext(), payInfo, new SinglePayCallback() {
 			@Override
 			public void onSuccess(String resultMsg) {
@@ -235,7 +235,7 @@ public class OppoChannelPay extends ChannelSdkInterface {
 
 	@Override
 	public void onDestroy() {
-		destroyVideo();
+		destroyInterstitialAd();
 		dismissBanner();
 		super.onDestroy();
 	}
@@ -292,8 +292,8 @@ public class OppoChannelPay extends ChannelSdkInterface {
 				if (cpack != null) {
 					// Only the first of failed, close or click is reported per showing.
 					// showChannelAD resets the flag.
-					if (!isClickAd) {
-						isClickAd = true;
+					if (!isInterstitialReported) {
+						isInterstitialReported = true;
 						cpack.onFailed();
 					}
 				}
@@ -303,8 +303,8 @@ public class OppoChannelPay extends ChannelSdkInterface {
 			public void onAdClose() {
 				InnerAdCallBack cpack = getAdCallBack();
 				if (cpack != null) {
-					if (!isClickAd) {
-						isClickAd = true;
+					if (!isInterstitialReported) {
+						isInterstitialReported = true;
 						cpack.onCloseAd();
 					}
 				}
@@ -314,8 +314,8 @@ public class OppoChannelPay extends ChannelSdkInterface {
 			public void onAdClick() {
 				ChannelAdCallBack cpack = getAdCallBack();
 				if (cpack != null) {
-					if (!isClickAd) {
-						isClickAd = true;
+					if (!isInterstitialReported) {
+						isInterstitialReported = true;
 						cpack.onSuccess();
 					}
 				}
@@ -389,13 +389,13 @@ public class OppoChannelPay extends ChannelSdkInterface {
 	}
 
 	private void showChannelAD() {
-		isClickAd = false;
+		isInterstitialReported = false;
 		if (mInterstitialAd != null) {
 			mInterstitialAd.loadAd();
 		}
 	}
 
-	private void destroyVideo() {
+	private void destroyInterstitialAd() {
 		if (mInterstitialAd != null) {
 			mInterstitialAd.destroyAd();
 		}
