@@ -343,15 +343,15 @@ public class ChannelSdkInterface {
     }
 
     public String getIsRemoveAd() {
-        return com.pelvavik.channel.util.Utils.getIsRemoveAd();
+        return Utils.getIsRemoveAd();
     }
 
     public static String getIsAB() {
-        return com.pelvavik.channel.util.Utils.getIsAB();
+        return Utils.getIsAB();
     }
 
     public static int getIsAutoVideo() {
-        return com.pelvavik.channel.util.Utils.getIsAutoVideo();
+        return Utils.getIsAutoVideo();
     }
 
     /**
@@ -452,7 +452,7 @@ public class ChannelSdkInterface {
         // Throttles interstitials. For example, with an interval of 30000 ms and the last ad shown
         // at t, a request at t + 10000 fails at once. The time is recorded before the ad is shown,
         // so a failed attempt still starts a new interval.
-        if (nowTime - showAdTime >= com.pelvavik.channel.util.Utils.getAdIntervalTime()) {
+        if (nowTime - showAdTime >= Utils.getAdIntervalTime()) {
             showAdTime = nowTime;
         } else {
             if (channelAdCallBack != null) {

@@ -16,7 +16,7 @@ public class ChannelPay extends OppoChannelPay {
 
 	@Override
 	public void initApplication(Application app) {
-		Log.i("ChannelSdkInterface", "init-umeng");
+		Log.i(TAG, "init-umeng");
 		UMConfigure.init(app, null, null, UMConfigure.DEVICE_TYPE_PHONE, null);
 	}
 	
@@ -33,7 +33,7 @@ public class ChannelPay extends OppoChannelPay {
 	@Override
 	public void onPause() {
 		super.onPause();
-		Log.i("ChannelSdkInterface", "onPause-umeng");
+		Log.i(TAG, "onPause-umeng");
 		MobclickAgent.onPause(getContext());
 	}
 
@@ -41,7 +41,7 @@ public class ChannelPay extends OppoChannelPay {
 	public void onResume() {
 		// The parent resume runs first, then the Umeng session is resumed.
 		super.onResume();
-		Log.i("ChannelSdkInterface", "onResume-umeng");
+		Log.i(TAG, "onResume-umeng");
 		MobclickAgent.onResume(getContext());
 	}
 }

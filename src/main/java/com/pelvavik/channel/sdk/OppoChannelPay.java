@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.pelvavik.channel.common.ChannelAdCallBack;
-import com.pelvavik.channel.common.ChannelPayCallBack;
 import com.pelvavik.channel.common.ChannelSdkInterface;
 import com.pelvavik.channel.common.ExistCallBack;
 import com.pelvavik.channel.common.InnerAdCallBack;
@@ -54,7 +53,7 @@ public class OppoChannelPay extends ChannelSdkInterface {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			Log.i("ChannelSdkInterface", "showBanner!");
+			Log.i(TAG, "showBanner!");
 			if (mBannerAd != null) {
 				mBannerAd.destroyAd();
 				mBannerAd = null;
@@ -79,8 +78,7 @@ public class OppoChannelPay extends ChannelSdkInterface {
 						public void onAdFailed(String s) {
 							Log.i("IBannerAdListener", "onAdFailed:errMsg=" + (s == null ? "" : s));
 							getInstance(getContext()).getAdCallBack().onBannerFailed();
-							FrameLayout contentLayout;
-							contentLayout = (FrameLayout) getContext().getWindow().getDecorView();
+							FrameLayout contentLayout = (FrameLayout) getContext().getWindow().getDecorView();
 							// mBannerAd is read when the callback fires, so the view removed is
 							// the current banner's.
 							View bannerView = mBannerAd.getAdView();
@@ -96,8 +94,7 @@ public class OppoChannelPay extends ChannelSdkInterface {
 							// after a user close.
 							bannerCloseTime = System.currentTimeMillis();
 
-							FrameLayout contentLayout;
-							contentLayout = (FrameLayout) getContext().getWindow().getDecorView();
+							FrameLayout contentLayout = (FrameLayout) getContext().getWindow().getDecorView();
 							View bannerView = mBannerAd.getAdView();
 							if (bannerView != null) {
 								contentLayout.removeView(bannerView);
@@ -147,19 +144,18 @@ public class OppoChannelPay extends ChannelSdkInterface {
 		GameCenterSDK.getInstance().doSinglePay(getContext(), payInfo, new SinglePayCallback() {
 			@Override
 			public void onSuccess(String resultMsg) {
-				ChannelPayCallBack cpack = getChannelPayBack();
-				cpack.paySuccess();
+				getChannelPayBack().paySuccess();
 			}
 
 			@Override
 			public void onFailure(String resultMsg, int resultCode) {
 				// Only logged; the pay callback is not told about the failure.
-				Log.i("ChannelSdkInterface", "pay onFailure:code=" + resultCode + ",msg=" + (resultMsg == null ? "" : resultMsg));
+				Log.i(TAG, "pay onFailure:code=" + resultCode + ",msg=" + (resultMsg == null ? "" : resultMsg));
 			}
 
 			@Override
 			public void onCallCarrierPay(PayInfo payInfo, boolean needNetwork) {
-				Log.i("ChannelSdkInterface", "OPPO运营商支付");
+				Log.i(TAG, "OPPO运营商支付");
 			}
 		});
 	}
@@ -276,8 +272,7 @@ public class OppoChannelPay extends ChannelSdkInterface {
 			@Override
 			public void onAdShow() {
 				Log.i("IInterstitialAdListener","onOppoShowAd");
-				ChannelAdCallBack cpack = getAdCallBack();
-				cpack.onShowAd(true);
+				getAdCallBack().onShowAd(true);
 			}
 
 			@Override
@@ -368,7 +363,7 @@ public class OppoChannelPay extends ChannelSdkInterface {
 					public void onVideoPlayComplete() {
 						// Success is reported on the first completion only. A click or landing
 						// page sets the flag without reporting, leaving it to the close.
-						if (isVideoComplete == false) {
+						if (!isVideoComplete) {
 							isVideoRewarded = true;
 							getAdCallBack().onSuccess();
 						}
